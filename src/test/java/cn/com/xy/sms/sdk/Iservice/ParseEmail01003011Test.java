@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -28,7 +29,11 @@ public class ParseEmail01003011Test {
         assertEquals(1, matchs.length());
         assertEquals("30161934", matchs.getJSONObject(0).getString("id"));
         Set<String> keys = new HashSet<>();
-        collectKeys(matchs.getJSONObject(0), keys);
+        forEachNode(matchs.getJSONObject(0), node -> {
+            if (node.has("key")) {
+                keys.add(node.getString("key"));
+            }
+        });
         assertEquals(Set.of("owner", "month", "time_bill_start", "time_bill_end", "curdate",
                 "moneytype1", "curmoney1", "curlowmoney1", "totalcreditmoney", "withdrawals",
                 "cardnum", "point"), keys);
@@ -38,32 +43,8 @@ public class ParseEmail01003011Test {
 
     @Test
     public void everyLastNodeRepeatsItsLastEntryAndEveryRegexCompiles() {
-        int[] checked = new int[2];
-        checkNodes(new JSONObject(ParseEmail01003011.getRecerJson()), checked);
-        assertTrue("no lastNode found", checked[0] > 0);
-        assertTrue("no regex found", checked[1] > 0);
-    }
-
-    private static void collectKeys(Object value, Set<String> keys) {
-        if (value instanceof JSONObject) {
-            JSONObject node = (JSONObject) value;
-            if (node.has("key")) {
-                keys.add(node.getString("key"));
-            }
-            for (String name : node.keySet()) {
-                collectKeys(node.get(name), keys);
-            }
-        } else if (value instanceof JSONArray) {
-            for (Object item : (JSONArray) value) {
-                collectKeys(item, keys);
-            }
-        }
-    }
-
-    // Walks the whole document, lastNode copies included: checked[0] counts lastNodes, checked[1] patterns.
-    private static void checkNodes(Object value, int[] checked) {
-        if (value instanceof JSONObject) {
-            JSONObject node = (JSONObject) value;
+        int[] checked = new int[2]; // lastNodes, patterns
+        forEachNode(new JSONObject(ParseEmail01003011.getRecerJson()), node -> {
             if (node.has("lastNode")) {
                 JSONArray entries = node.has("recNodes") ? node.getJSONArray("recNodes") : node.getJSONArray("matchs");
                 JSONObject last = entries.getJSONObject(entries.length() - 1);
@@ -77,12 +58,22 @@ public class ParseEmail01003011Test {
                     checked[1]++;
                 }
             }
+        });
+        assertTrue("no lastNode found", checked[0] > 0);
+        assertTrue("no regex found", checked[1] > 0);
+    }
+
+    // Visits every object in the document, lastNode copies included.
+    private static void forEachNode(Object value, Consumer<JSONObject> visit) {
+        if (value instanceof JSONObject) {
+            JSONObject node = (JSONObject) value;
+            visit.accept(node);
             for (String name : node.keySet()) {
-                checkNodes(node.get(name), checked);
+                forEachNode(node.get(name), visit);
             }
         } else if (value instanceof JSONArray) {
             for (Object item : (JSONArray) value) {
-                checkNodes(item, checked);
+                forEachNode(item, visit);
             }
         }
     }
